@@ -99,7 +99,7 @@ public class ArchivesFragment extends Fragment {
         // the section is laid out.
         this.scrollView.post ((Runnable)(new Runnable() {
             public void run() {
-                scrollView.H(0, section.getTop());
+                scrollView.smoothScrollTo(0, section.getTop());
             }
         }));
     }

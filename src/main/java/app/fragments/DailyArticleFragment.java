@@ -70,7 +70,7 @@ public class DailyArticleFragment extends BottomSheetDialogFragment {
 
         // The content comes only from a previously saved response, so the sheet is only as recent
         // as that save.
-        String homeJsonContent = AppUtils.getSavedResponse(getContext(), "RESPONSE_KEY_DAILY_ARTICLE");
+        String homeJsonContent = AppUtils.loadResponse(getContext(), "RESPONSE_KEY_DAILY_ARTICLE");
 
         // A missing key or malformed JSON throws JSONException part-way through. Views set before
         // the failing key keep their new text, and later ones keep their layout text.
@@ -106,12 +106,14 @@ public class DailyArticleFragment extends BottomSheetDialogFragment {
                 oneYearButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        oneYearPlan.setVisibility(oneYearPlan.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                     }
                 });
 
-                oneYearButton.setOnClickListener(new View.OnClickListener() {
+                twoYearButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        twoYearPlan.setVisibility(twoYearPlan.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                     }
                 });
 
@@ -119,7 +121,7 @@ public class DailyArticleFragment extends BottomSheetDialogFragment {
 
                 Glide.with(getContext())
                         .load(articlePostObj.getString("photo_link"))
-                        .d()
+                        .centerCrop()
                         .into(previewImage);
             }
 

@@ -50,7 +50,7 @@ import com.velronix.Activity.NewTestimonyActivity;
 import com.velronix.Activity.PrayerRequestActivity;
 import com.velronix.Activity.ProfileActivity;
 import com.velronix.Activity.ScannerActivity;
-import com.velronix.Activity.SubscriptionActivity;
+import com.velronix.Activity.SubscriptionActivityStripe;
 import com.velronix.Activity.WatchActivity;
 import com.velronix.R;
 import com.velronix.Service.DevotionalService;
@@ -58,7 +58,6 @@ import com.velronix.Util.ApiConstants;
 import com.velronix.Util.App;
 import com.velronix.Util.AppPreferences;
 import com.velronix.Util.AppUtils;
-import com.velronix.Util.ImageLoader;
 import com.velronix.Util.SessionTracker;
 
 import cz.msebera.android.httpclient.Header;
@@ -152,7 +151,7 @@ public class HomeFragment extends Fragment implements a.a_2, SessionTracker.Sess
                     todayTitle.setText(Html.fromHtml(item.getString("title")));
                     todayDetail.setText(Html.fromHtml(item.getString("excerpt")));
 
-                    Glide.with(todayTitle.getContext()).load(item.getString("photo_link")).d().into(todayImage);
+                    Glide.with(todayTitle.getContext()).load(item.getString("photo_link")).centerCrop().into(todayImage);
 
                     dailyArticleCard.setVisibility(View.VISIBLE);
                 }
@@ -239,7 +238,7 @@ public class HomeFragment extends Fragment implements a.a_2, SessionTracker.Sess
             // The dialog closes before the connectivity check. When offline, the typed values are
             // discarded and only the toast is shown.
             alertDialog.dismiss();
-            if (AppPreferences.isOnline(getActivity())) {
+            if (AppPreferences.isNetworkAvailable(getActivity())) {
                 submitForm(selectedFirstName, fullEmailAddress, selectedCountryCode, selectedPhoneNo, selectedCountryName, selectedCity, selectedVolunteer, selectedZone);
             } else {
                 Toast.makeText(getActivity(), getResources().getString(R.string.internet_connection), Toast.LENGTH_SHORT).show();
@@ -354,7 +353,7 @@ public class HomeFragment extends Fragment implements a.a_2, SessionTracker.Sess
             JSONObject video = videoData.getJSONObject(0);
             Log.d(logTag, "fetchVideo() response:  " + response);
 
-            ImageLoader.with(context).load(video.getString("src_thumbnail")).d().into(videoThumbnail);
+            Glide.with(context).load(video.getString("src_thumbnail")).centerCrop().into(videoThumbnail);
 
             videoTitle.setText(video.getString("title"));
             videoDetail.setText(video.getString("sub_title"));
@@ -400,7 +399,7 @@ public class HomeFragment extends Fragment implements a.a_2, SessionTracker.Sess
     }
 
     private void openSubscription(View view){
-        startActivity(new Intent(getContext(), SubscriptionActivity.class));
+        startActivity(new Intent(getContext(), SubscriptionActivityStripe.class));
     }
 
     private void openProfile(View view){
@@ -579,7 +578,7 @@ public class HomeFragment extends Fragment implements a.a_2, SessionTracker.Sess
         profileImage = getActivity().findViewById(R.id.imageView);
         // The profile image comes from a local file path stored for the logged-in email. If the
         // file cannot be decoded, BitmapFactory returns null and the image view is cleared.
-        Cursor check = userDatabase.getUserByEmail(loginPrefs.getString("userEmail", null));
+        Cursor check = userDatabase.getUserProfile(loginPrefs.getString("userEmail", null));
         if (check != null && check.moveToFirst()) {
             String img_url = check.getString(check.getColumnIndex("local_img_url"));
             Bitmap bitmap = BitmapFactory.decodeFile(img_url);
@@ -649,7 +648,7 @@ public class HomeFragment extends Fragment implements a.a_2, SessionTracker.Sess
 
         // When online, books are fetched and the devotional service starts. When offline, the
         // bundled asset JSON is written to the cache database instead.
-        if (AppPreferences.isOnline(getActivity())) {
+        if (AppPreferences.isNetworkAvailable(getActivity())) {
             loadBooks();
             getActivity().startService(new Intent(getActivity(), DevotionalService.class));
         } else {
@@ -657,7 +656,7 @@ public class HomeFragment extends Fragment implements a.a_2, SessionTracker.Sess
             Toast.makeText(getActivity(), getResources().getString(R.string.internet_connection), Toast.LENGTH_SHORT).show();
         }
 
-        if (AppPreferences.isOnline(getActivity())) {
+        if (AppPreferences.isNetworkAvailable(getActivity())) {
             Log.e("check_ad_link", ApiConstants.adLink + subscriptionStatus);
         }
 
@@ -765,7 +764,7 @@ public class HomeFragment extends Fragment implements a.a_2, SessionTracker.Sess
         subscriptionStatus = loginPrefs.getString("subscription_status", null);
         Log.e("on refresh session-->", subscriptionStatus);
 
-        Cursor check = userDatabase.getUserByEmail(loginPrefs.getString("userEmail", null));
+        Cursor check = userDatabase.getUserProfile(loginPrefs.getString("userEmail", null));
         if (check != null && check.moveToFirst()) {
             String img_url = check.getString(check.getColumnIndex("local_img_url"));
             Bitmap bitmap = BitmapFactory.decodeFile(img_url);
@@ -842,7 +841,7 @@ public class HomeFragment extends Fragment implements a.a_2, SessionTracker.Sess
                         // This swaps the whole main container in the activity, not a child of this
                         // fragment. The flag is set right after commit, before the transaction
                         // runs.
-                        transaction.replace(R.id.framlayout_main, new MostBooksFragment(), "most");
+                        transaction.replace(R.id.framlayout_main, new TranslationsFragment(), "most");
                         transaction.commit();
                         AppPreferences.openedFromMost = true;
                     }

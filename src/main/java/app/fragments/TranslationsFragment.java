@@ -31,7 +31,7 @@ import com.velronix.Util.AppPreferences;
 
 import app.main.adapters.BookGridAdapter;
 import app.main.adapters.BookListAdapter;
-import app.main.database.CacheDatabase;
+import app.database.CacheDatabase;
 import app.main.model.BookItem;
 
 import java.text.SimpleDateFormat;
@@ -190,10 +190,10 @@ public class TranslationsFragment extends Fragment {
 
     @Override
     public void onResume() {
-        // Pairing rule shared with loadBooks: listMode true goes with booksAdapter (a
-        // BookGridAdapter), and false goes with listAdapter (a BookListAdapter). The null checks
+        // Pairing rule shared with loadBooks: listMode true goes with listAdapter (a
+        // BookListAdapter), and false goes with booksAdapter (a BookGridAdapter). The null checks
         // cover a resume before any load has built an adapter.
-        if (listMode) {
+        if (!listMode) {
             if (booksAdapter != null)
                 booksAdapter.notifyDataSetChanged();
         } else {
@@ -258,7 +258,7 @@ public class TranslationsFragment extends Fragment {
                         ApiConstants.IMAGE_URL + book_bg_img, book_file_type, total_rate, rate_avg, "0", "8",
                         "Jordan Ellery"));
             }
-            if (listMode) {
+            if (!listMode) {
                 booksAdapter = new BookGridAdapter(getActivity(), books, "most_popular");
                 recyclerView.setAdapter(booksAdapter);
                 progressBar.setVisibility(View.GONE);

@@ -34,16 +34,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.adapter.MenuAdapter;
-import app.core.data.AppInitializer;
-import app.core.data.DatabaseHelper;
+import app.database.AppInitializer;
+import app.database.DatabaseHelper;
 import app.fragments.ArchivesFragment;
-import app.fragments.DownloadsFragment;
-import app.fragments.FavouriteFragment;
 import app.fragments.HomeFragment;
 import app.fragments.LibraryFragment;
 import app.fragments.SettingsFragment;
 import app.core.model.AppInfo;
-import app.widget.panel.SlidingPanelLayout;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -53,6 +50,7 @@ import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.velronix.R;
 import com.velronix.Util.ApiConstants;
 import com.velronix.Util.AppPreferences;
@@ -96,7 +94,7 @@ public class MainActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private DrawerLayout drawerLayout;
     private AppPreferences sessionPrefs;
-    private SlidingPanelLayout slidingPanel;
+    private SlidingUpPanelLayout slidingPanel;
     private BottomNavigationView bottomNav;
     /**
      * The menu adapter is built from this array and menuIcons. selectMenuItem branches on the
@@ -106,18 +104,12 @@ public class MainActivity extends AppCompatActivity {
     private String[] menuTitles = {
             "Home",
             "Profile",
-            "Rhapsody Audio",
-            "Rhapsody TV",
-            "Store",
             "Library",
             "Purchases",
-            "Notes",
+            "Store",
             "QRCode Scanner (NEW!)",
             "Testimony",
             "Prayer Request",
-            "Favorite",
-            "Latest Books",
-            "Study Tracker",
             "Share App",
             "Support",
             "Settings",
@@ -147,11 +139,11 @@ public class MainActivity extends AppCompatActivity {
         switch (position) {
             case 0:
                 HomeFragment fragment = new HomeFragment();
-                FragmentTransaction tr = getSupportFragmentManager().m();
-                tr.s(R.id.framlayout_main, fragment, "home");
-                tr.i();
+                FragmentTransaction tr = getSupportFragmentManager().beginTransaction();
+                tr.replace(R.id.framlayout_main, fragment, "home");
+                tr.commit();
                 AppPreferences.exitOnBack = true;
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 break;
             case 1:
                 if (AppPreferences.isNetworkAvailable(this)) {
@@ -168,7 +160,7 @@ public class MainActivity extends AppCompatActivity {
                     Toast.makeText(this, getResources().getString(R.string.internet_connection), Toast.LENGTH_SHORT).show();
                 }
                 AppPreferences.exitOnBack = true;
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 break;
             case 2:
                 // When storage is not granted, the request is made and openLibraryAfterPermission
@@ -176,69 +168,69 @@ public class MainActivity extends AppCompatActivity {
                 // arrives.
                 if (AppPreferences.storageGranted) {
                     LibraryFragment libraryFragment = new LibraryFragment();
-                    FragmentTransaction framFragmentTransaction = getSupportFragmentManager().m();
-                    framFragmentTransaction.s(R.id.framlayout_main, libraryFragment, "library");
-                    framFragmentTransaction.i();
+                    FragmentTransaction framFragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    framFragmentTransaction.replace(R.id.framlayout_main, libraryFragment, "library");
+                    framFragmentTransaction.commit();
                     AppPreferences.exitOnBack = true;
 
                 } else {
                     openLibraryAfterPermission = true;
                     requestStoragePermission();
                 }
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
 
                 break;
             case 3:
                 if (AppPreferences.storageGranted) {
-                    DownloadsFragment downloadsFragment = new DownloadsFragment();
-                    FragmentTransaction framFragmentTransaction = getSupportFragmentManager().m();
+                    ArchivesFragment downloadsFragment = new ArchivesFragment();
+                    FragmentTransaction framFragmentTransaction = getSupportFragmentManager().beginTransaction();
                     // This uses the tag "library", the same tag as LibraryFragment in case 2.
-                    framFragmentTransaction.s(R.id.framlayout_main, downloadsFragment, "library");
-                    framFragmentTransaction.i();
+                    framFragmentTransaction.replace(R.id.framlayout_main, downloadsFragment, "library");
+                    framFragmentTransaction.commit();
                     AppPreferences.exitOnBack = true;
 
                 } else {
                     // After the grant, the permission callback opens LibraryFragment, not
-                    // DownloadsFragment.
+                    // ArchivesFragment.
                     openLibraryAfterPermission = true;
                     requestStoragePermission();
                 }
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
 
                 break;
             case 4:
-                // This requires subscriptionStatus to be non-null. It is read in onCreate with a
-                // null default. For "inactive" nothing opens, but the drawer call below still
-                // runs.
-                if (!subscriptionStatus.equals("inactive")) {
+                // subscriptionStatus is read in onCreate with a null default; a missing status
+                // (before sign-in) counts as inactive. For "inactive" nothing opens, but the
+                // drawer call below still runs.
+                if (subscriptionStatus != null && !subscriptionStatus.equals("inactive")) {
 
-                    FavouriteFragment catalogFragment = new FavouriteFragment();
-                    FragmentTransaction framFragmentTransaction = getSupportFragmentManager().m();
-                    framFragmentTransaction.s(R.id.framlayout_main, catalogFragment, "favourite");
-                    framFragmentTransaction.i();
+                    ArchivesFragment catalogFragment = new ArchivesFragment();
+                    FragmentTransaction framFragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    framFragmentTransaction.replace(R.id.framlayout_main, catalogFragment, "favourite");
+                    framFragmentTransaction.commit();
                     AppPreferences.exitOnBack = false;
                 }
 
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 break;
             case 5:
                 startActivity(new Intent(this, ScannerActivity.class));
                 // finishAffinity finishes this activity and the ones below it in the task, so
                 // leaving the scanner does not return here.
                 finishAffinity();
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 break;
 
             case 6:
                 startActivity(new Intent(this, NewTestimonyActivity.class));
                 AppPreferences.exitOnBack = false;
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 break;
 
             case 7:
                 startActivity(new Intent(this, PrayerRequestActivity.class));
                 AppPreferences.exitOnBack = false;
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
 
                 break;
 
@@ -252,21 +244,21 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(Intent.createChooser(shareIntent, "Share Rhapsody App"));
                 AppPreferences.exitOnBack = true;
 
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 break;
 
             case 9:
                 startActivity(new Intent(this, SupportActivity.class));
                 AppPreferences.exitOnBack = false;
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 break;
             case 10:
                 SettingsFragment settingsFragment = new SettingsFragment();
-                FragmentTransaction framFragmentTransaction = getSupportFragmentManager().m();
-                framFragmentTransaction.s(R.id.framlayout_main, settingsFragment, "settings");
-                framFragmentTransaction.i();
+                FragmentTransaction framFragmentTransaction = getSupportFragmentManager().beginTransaction();
+                framFragmentTransaction.replace(R.id.framlayout_main, settingsFragment, "settings");
+                framFragmentTransaction.commit();
                 AppPreferences.exitOnBack = false;
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 break;
 
             case 11:
@@ -281,11 +273,11 @@ public class MainActivity extends AppCompatActivity {
                     sessionPrefs.editor.commit();
                     startActivity(new Intent(this, LoginActivity.class));
                     finishAffinity();
-                    drawerLayout.h();
+                    drawerLayout.closeDrawers();
                     break;
                 } else {
                     startActivity(new Intent(this, LoginActivity.class));
-                    drawerLayout.h();
+                    drawerLayout.closeDrawers();
                     finishAffinity();
                     break;
                 }
@@ -299,7 +291,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private boolean isSlidingPanelOpen() {
         Log.d(logTag, "panelOnBackPress fired");
-        return slidingPanel != null && (slidingPanel.getPanelState() == SlidingPanelLayout.PanelState.EXPANDED || slidingPanel.getPanelState() == SlidingPanelLayout.PanelState.ANCHORED);
+        return slidingPanel != null && (slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED || slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED);
     }
 
     /**
@@ -396,9 +388,9 @@ public class MainActivity extends AppCompatActivity {
 
             //check if left drawer is open
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            if (drawer.C(Gravity.START)) {
+            if (drawer.isDrawerOpen(Gravity.START)) {
                 //close drawer
-                drawer.d(Gravity.START);
+                drawer.closeDrawer(Gravity.START);
 
             } else {
                 //close app
@@ -448,7 +440,7 @@ public class MainActivity extends AppCompatActivity {
         LinearLayout headnav = findViewById(R.id.linearLayout_main);
         appLogo = (CircleImageView) findViewById(R.id.imageView_appLogo);
         setSupportActionBar(mainToolbar);
-        getSupportActionBar().z(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView_main);
         navUserName = (TextView) findViewById(R.id.textView_name_nav);
         // The "action" extra is only logged and does not change behavior.
@@ -524,6 +516,8 @@ public class MainActivity extends AppCompatActivity {
 
         ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, mainToolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
         };
+        drawerLayout.addDrawerListener(mDrawerToggle);
+        mDrawerToggle.syncState();
 
         navSubName = (TextView) findViewById(R.id.textView_subName_nav);
 
@@ -536,15 +530,15 @@ public class MainActivity extends AppCompatActivity {
         if (savedInstanceState != null) {
 
             //Restore the fragment's instance
-            HomeFragment homeFragment = (HomeFragment) getSupportFragmentManager().j0("home");
+            HomeFragment homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag("home");
 
         } else {
 //on first time display view for first nav item
 
             HomeFragment recent = new HomeFragment();
-            FragmentTransaction framFragmentTransaction = getSupportFragmentManager().m();
-            framFragmentTransaction.s(R.id.framlayout_main, recent, "home");
-            framFragmentTransaction.i();
+            FragmentTransaction framFragmentTransaction = getSupportFragmentManager().beginTransaction();
+            framFragmentTransaction.replace(R.id.framlayout_main, recent, "home");
+            framFragmentTransaction.commit();
             AppPreferences.exitOnBack = true;
         }
         // Runs on every creation. The outcome is handled in onRequestPermissionsResult.
@@ -608,21 +602,21 @@ public class MainActivity extends AppCompatActivity {
                 switch(item.getItemId()) {
                     case R.id.bt_nav_downloads:
                         LibraryFragment libraryFragment = new LibraryFragment();
-                        FragmentTransaction framFragmentTransaction = getSupportFragmentManager().m();
-                        framFragmentTransaction.s(R.id.framlayout_main, new LibraryFragment(), "library");
-                        framFragmentTransaction.i();
+                        FragmentTransaction framFragmentTransaction = getSupportFragmentManager().beginTransaction();
+                        framFragmentTransaction.replace(R.id.framlayout_main, new LibraryFragment(), "library");
+                        framFragmentTransaction.commit();
                         break;
                     case R.id.bt_nav_home:
                         HomeFragment recent = new HomeFragment();
-                        FragmentTransaction trans = getSupportFragmentManager().m();
-                        trans.s(R.id.framlayout_main, new HomeFragment(), "home");
-                        trans.i();
+                        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+                        trans.replace(R.id.framlayout_main, new HomeFragment(), "home");
+                        trans.commit();
                         break;
                     case R.id.bt_nav_purchases:
-                        DownloadsFragment archivesFragment = new DownloadsFragment();
-                        FragmentTransaction framFragmentTransaction2 = getSupportFragmentManager().m();
-                        framFragmentTransaction2.s(R.id.framlayout_main, new ArchivesFragment(), "latest");
-                        framFragmentTransaction2.i();
+                        ArchivesFragment archivesFragment = new ArchivesFragment();
+                        FragmentTransaction framFragmentTransaction2 = getSupportFragmentManager().beginTransaction();
+                        framFragmentTransaction2.replace(R.id.framlayout_main, new ArchivesFragment(), "latest");
+                        framFragmentTransaction2.commit();
                         break;
 
                 }
@@ -645,11 +639,11 @@ public class MainActivity extends AppCompatActivity {
                 if (openLibraryAfterPermission) {
                     openLibraryAfterPermission = false;
                     LibraryFragment libraryFragment = new LibraryFragment();
-                    FragmentTransaction framFragmentTransaction = getSupportFragmentManager().m();
+                    FragmentTransaction framFragmentTransaction = getSupportFragmentManager().beginTransaction();
                     // This tag is "download", unlike the "library" tag used for the same fragment
                     // elsewhere.
-                    framFragmentTransaction.s(R.id.framlayout_main, libraryFragment, "download");
-                    framFragmentTransaction.i();
+                    framFragmentTransaction.replace(R.id.framlayout_main, libraryFragment, "download");
+                    framFragmentTransaction.commit();
                     AppPreferences.exitOnBack = true;
                 }
 

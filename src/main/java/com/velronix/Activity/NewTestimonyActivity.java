@@ -20,7 +20,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.core.data.DatabaseHelper;
+import app.database.DatabaseHelper;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -54,6 +54,8 @@ public class NewTestimonyActivity extends AppCompatActivity {
     DatabaseHelper dbHelper;
 
     Button submitButton;
+    String formUrl = ApiConstants.testimonyUrl;
+    int titleId = R.string.share_testimony;
 
 
     /**
@@ -63,7 +65,7 @@ public class NewTestimonyActivity extends AppCompatActivity {
     public void submitTestimony(final String email, final String testimony, String date) {
         progressBar.setVisibility(View.VISIBLE);
 
-        String testimonyUrl = ApiConstants.testimonyUrl + "&email=" + email + "&testimony=" + testimony + "&device_date=" + date;
+        String testimonyUrl = formUrl + "&email=" + email + "&testimony=" + testimony + "&device_date=" + date;
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(testimonyUrl, null, new AsyncHttpResponseHandler() {
 
@@ -124,7 +126,7 @@ public class NewTestimonyActivity extends AppCompatActivity {
         String phone = prefs.getString("profileId", null);
         toolbar = (Toolbar) findViewById(R.id.toolbar_edit_profile);
 
-        toolbar.setTitle(getResources().getString(R.string.share_testimony));
+        toolbar.setTitle(getResources().getString(titleId));
 
         setSupportActionBar(toolbar);
         userImage = findViewById(R.id.imageView_user_edit_profile);
@@ -145,8 +147,8 @@ public class NewTestimonyActivity extends AppCompatActivity {
 
         }
 
-        getSupportActionBar().w(true);
-        getSupportActionBar().y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         progressBar = (ProgressBar) findViewById(R.id.progressbar_edit_profile);
         nameField = (EditText) findViewById(R.id.editText_name_edit_profile);

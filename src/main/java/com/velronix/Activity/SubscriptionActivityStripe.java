@@ -90,7 +90,7 @@ public class SubscriptionActivityStripe extends AppCompatActivity {
         toolbar.setTitle(getString(R.string.give));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null){
-            getSupportActionBar().w(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         new g_2(this);

@@ -1,0 +1,31 @@
+package app.core.adapter;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.Arrays;
+
+/**
+ * The drawer menu: one row per title, with its icon.
+ */
+public class MenuAdapter extends RowAdapter<String> {
+
+    private final Integer[] icons;
+
+    public MenuAdapter(Context context, String[] titles, Integer[] icons) {
+        super(Arrays.asList(titles));
+        this.icons = icons;
+    }
+
+    @Override
+    protected void bind(ViewHolder holder, String title) {
+        holder.title.setText(title);
+        holder.image.setImageResource(icons[items.indexOf(title)]);
+    }
+
+    public interface ItemClickListener {
+        void onItemClick(View view, int position);
+
+        void onItemLongClick(View view, int position);
+    }
+}
