@@ -3,30 +3,47 @@ package com.velronix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.stripe.android.Stripe;
+import com.velronix.Activity.MainActivity;
+import com.velronix.Util.ApiConstants;
 import com.velronix.Util.AppPreferences;
 
 import java.io.File;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import app.database.DatabaseHelper;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Starts the stand-in server (stubs/server) once per test JVM when nothing listens on 443, and
- * helps tests wait for callbacks and set the session the way the app stores it.
+ * Starts the stand-in server (stubs/server) once per test JVM when nothing listens on 443, puts the
+ * app's shared flags back to their start values, and helps tests drive the app as a user does.
  */
 final class TestSupport {
 
     static {
         if (!listening()) {
             try {
-                File log = new File("target/stub-server.log");
                 Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                        "stubs/server/Server.java").redirectErrorStream(true).redirectOutput(log).start();
+                        "stubs/server/Server.java").redirectErrorStream(true)
+                        .redirectOutput(new File("target/stub-server.log")).start();
                 Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
                 long deadline = System.currentTimeMillis() + 30000;
                 while (!listening() && System.currentTimeMillis() < deadline) {
@@ -49,15 +66,28 @@ final class TestSupport {
         }
     }
 
+    /** The app's statics as a fresh process has them. */
+    static void reset() {
+        AppPreferences.exitOnBack = true;
+        AppPreferences.storageGranted = false;
+        AppPreferences.openedFromMost = false;
+        ApiConstants.appInfo = null;
+        Stripe.setPaidAmount(null);
+    }
+
     static Context context() {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper until the condition holds; false after 15 s. */
+    static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Lets the main looper's time run until the condition holds; false after 15 s. */
     static boolean waitFor(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -80,10 +110,47 @@ final class TestSupport {
         AppPreferences session = new AppPreferences(context());
         session.editor.putBoolean(session.loginKey, true).putString("userName", name).putString("userEmail", email)
                 .putString("subscription_status", status).commit();
-        new app.database.DatabaseHelper(context()).addUser(name, email, "");
+        new DatabaseHelper(context()).addUser(name, email, "");
     }
 
-    static <T extends Activity> String toast() {
-        return String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    /** A finger's tap on the row at that position of the drawer menu. */
+    static void tapRow(Activity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.recyclerView_main);
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getX() + row.getWidth() / 2f;
+        float y = row.getY() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static Class<?> nextStarted(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent() == null ? Intent.class : classOf(intent);
+    }
+
+    private static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
