@@ -148,7 +148,7 @@ public class MainActivityTest {
         activity = main();
         tapRow(activity, 4);
         assertTrue("Store with an inactive status opens nothing", shown(activity) instanceof HomeFragment);
-        TestSupport.offline();
+        TestSupport.network(null);
         tapRow(activity, 1);
         assertEquals(activity.getString(R.string.internet_connection), toast());
     }

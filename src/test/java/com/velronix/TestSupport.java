@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -100,9 +101,12 @@ final class TestSupport {
         return false;
     }
 
-    static void offline() {
+    /** Sets the active network (null: offline) and gives the one it replaces. */
+    static NetworkInfo network(NetworkInfo network) {
         ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+        NetworkInfo old = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(network);
+        return old;
     }
 
     /** The session that LoginActivity stores. */
