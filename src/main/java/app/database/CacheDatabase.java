@@ -4,25 +4,16 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * Server content kept per item and day, as JSON text; a later insert for the same item and day
  * replaces the earlier one.
  */
-public class CacheDatabase extends SQLiteOpenHelper {
+public class CacheDatabase extends TableDatabase {
 
     public CacheDatabase(Context context) {
-        super(context, "cache.db", null, 1);
-    }
-
-    @Override
-    public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE cache (item TEXT, date TEXT, jsoncontent TEXT, PRIMARY KEY (item, date))");
-    }
-
-    @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        super(context, "cache.db",
+                "CREATE TABLE cache (item TEXT, date TEXT, jsoncontent TEXT, PRIMARY KEY (item, date))");
     }
 
     public boolean insert(String item, String json, String date) {

@@ -4,24 +4,15 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * The signed-in user's row: name, e-mail and the path of the avatar image.
  */
-public class DatabaseHelper extends SQLiteOpenHelper {
+public class DatabaseHelper extends TableDatabase {
 
     public DatabaseHelper(Context context) {
-        super(context, "users.db", null, 1);
-    }
-
-    @Override
-    public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE users (email TEXT PRIMARY KEY, name TEXT, local_img_url TEXT)");
-    }
-
-    @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        super(context, "users.db",
+                "CREATE TABLE users (email TEXT PRIMARY KEY, name TEXT, local_img_url TEXT)");
     }
 
     /** The row of that e-mail; null when no e-mail is given. */

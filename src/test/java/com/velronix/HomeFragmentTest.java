@@ -36,11 +36,15 @@ import com.velronix.Activity.ScannerActivity;
 import com.velronix.Activity.SubscriptionActivityStripe;
 import com.velronix.Activity.WatchActivity;
 import com.velronix.Service.DevotionalService;
+import com.velronix.Util.App;
 import com.velronix.Util.AppPreferences;
 import com.velronix.Util.AppUtils;
+import com.velronix.Util.SessionTracker;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
 
 import app.database.CacheDatabase;
 import app.database.DatabaseHelper;
@@ -242,7 +246,7 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void greetingAndAvatarFollowTheSignedInUser() throws Exception {
+    public void greetingAvatarAndSessionFollowTheSignedInUser() throws Exception {
         TestSupport.signIn("Ada", "ada@example.com", "inactive");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
@@ -255,6 +259,14 @@ public class HomeFragmentTest {
         controller.pause().resume();
         BitmapDrawable avatar = (BitmapDrawable) ((android.widget.ImageView) activity.findViewById(R.id.imageView)).getDrawable();
         assertNotNull(avatar.getBitmap());
+
+        Field field = SessionTracker.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        List<?> listeners = (List<?>) field.get(((App) activity.getApplication()).getSessionTracker());
+        Object home = activity.getSupportFragmentManager().findFragmentByTag("home");
+        assertTrue(listeners.contains(home));
+        controller.pause().stop();
+        assertFalse(listeners.contains(home));
     }
 
     private static android.app.Application RuntimeEnvironment() {
