@@ -131,7 +131,7 @@ public class MainActivityTest {
         assertEquals(LoginActivity.class, nextStarted(activity));
         AppPreferences session = new AppPreferences(activity);
         assertFalse(session.preferences.getBoolean(session.loginKey, true));
-        assertNull(new DatabaseHelper(activity).getUserProfile("ada@example.com") .moveToFirst() ? "row" : null);
+        assertFalse(new DatabaseHelper(activity).getUserProfile("ada@example.com").moveToFirst());
     }
 
     @Test
