@@ -10,7 +10,6 @@ public class Book {
     public final String id, title, description, backgroundImage, coverImage, fileType, fileUrl, totalRate,
             rateAvg, views, author;
     private final List<Book> books;
-    private final List<BookSection> bookSections;
 
     public Book(String id, String title, String description, String backgroundImage, String coverImage, String fileType,
                 String fileUrl, String totalRate, String rateAvg, String views, String author, List<Book> books,
@@ -27,7 +26,6 @@ public class Book {
         this.views = views;
         this.author = author;
         this.books = books;
-        this.bookSections = bookSections;
     }
 
     /** Every book of the response this book came in. */

@@ -18,9 +18,14 @@ public class MenuAdapter extends RowAdapter<String> {
     }
 
     @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
+        holder.image.setImageResource(icons[position]);
+    }
+
+    @Override
     protected void bind(ViewHolder holder, String title) {
         holder.title.setText(title);
-        holder.image.setImageResource(icons[items.indexOf(title)]);
     }
 
     public interface ItemClickListener {

@@ -1,19 +1,11 @@
 package com.stripe.android.model;
 
 /**
- * Stand-in for the Stripe Android SDK's ConfirmPaymentIntentParams: a card and the client secret
- * of the intent it pays.
+ * Stand-in for the Stripe Android SDK's ConfirmPaymentIntentParams. The stand-in sends nothing, so
+ * it keeps neither the card nor the client secret.
  */
 public class ConfirmPaymentIntentParams {
-    final PaymentMethodCreateParams paymentMethodCreateParams;
-    final String clientSecret;
-
-    private ConfirmPaymentIntentParams(PaymentMethodCreateParams paymentMethodCreateParams, String clientSecret) {
-        this.paymentMethodCreateParams = paymentMethodCreateParams;
-        this.clientSecret = clientSecret;
-    }
-
     public static ConfirmPaymentIntentParams createWithPaymentMethodCreateParams(PaymentMethodCreateParams params, String clientSecret) {
-        return new ConfirmPaymentIntentParams(params, clientSecret);
+        return new ConfirmPaymentIntentParams();
     }
 }

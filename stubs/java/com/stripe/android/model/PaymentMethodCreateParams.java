@@ -1,12 +1,8 @@
 package com.stripe.android.model;
 
 /**
- * Stand-in for the Stripe Android SDK's PaymentMethodCreateParams: the card typed in the widget.
+ * Stand-in for the Stripe Android SDK's PaymentMethodCreateParams: that a card was typed in the
+ * widget. The stand-in sends nothing, so it keeps no card details.
  */
 public class PaymentMethodCreateParams {
-    final String cardNumber;
-
-    public PaymentMethodCreateParams(String cardNumber) {
-        this.cardNumber = cardNumber;
-    }
 }

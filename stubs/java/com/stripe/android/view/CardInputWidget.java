@@ -17,8 +17,7 @@ public class CardInputWidget extends EditText {
     }
 
     public PaymentMethodCreateParams getPaymentMethodCreateParams() {
-        String number = getText().toString().trim();
-        return number.isEmpty() ? null : new PaymentMethodCreateParams(number);
+        return getText().toString().trim().isEmpty() ? null : new PaymentMethodCreateParams();
     }
 
     public void clear() {
