@@ -26,9 +26,9 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.velronix.R;
 import com.velronix.Util.ApiConstants;
+import com.velronix.Util.App;
 import com.velronix.Util.AppPreferences;
 import com.velronix.Util.AppUtils;
 import com.velronix.model.ArchivesList;
@@ -250,24 +250,27 @@ public class ArchivesFragment extends Fragment {
         final List<ArchivesList> archivesList = new ArrayList<>();
         final List<ArchivesList> archivesList2 = new ArrayList<>();
 
-        // Each call creates and starts a new RequestQueue with its own dispatcher threads.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = ((App) getActivity().getApplication()).getRequestQueue();
         String ARCHIVES_API = ApiConstants.API_URL+"?store" + "&lang=" + AppUtils.getLanguage();
 
         Log.e("Archives link", ARCHIVES_API);
 
-        // Volley delivers both callbacks on the main thread. Errors are only logged, so the
-        // progress bar stays visible after a failed request.
+        // Volley delivers both callbacks on the main thread. A failed request hides the progress
+        // bar and tells the user.
         Request<JSONObject> archivesArrayRequest = new JsonObjectRequest(Request.Method.GET, ARCHIVES_API, null,
                 object -> parseArchives(archivesList, archivesList2, object),
-                e -> Log.e("DYNA LOG", e.toString()));
+                e -> {
+                    Log.e("DYNA LOG", e.toString());
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(context, context.getString(R.string.unexpected_network_error), Toast.LENGTH_SHORT).show();
+                });
 
         requestQueue.add(archivesArrayRequest);
     }
 
     public void loadPurchases() {
         final List<ArchivesList> purchaseList = new ArrayList<>();
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = ((App) getActivity().getApplication()).getRequestQueue();
         loginPrefs = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
         // If no e-mail was ever saved this is null. Uri.encode(null) returns null, so the query
         // then carries the literal text "null".
@@ -277,7 +280,10 @@ public class ArchivesFragment extends Fragment {
         String PURCHASED_BOOKS_API = ApiConstants.API_URL+"?purchase&fetch&email=" + Uri.encode(userEmail) + "&lang=" + AppUtils.getLanguage();
         Request<JSONObject> archivesArrayRequest = new JsonObjectRequest(Request.Method.GET, PURCHASED_BOOKS_API, null,
                 response -> parsePurchases(purchaseList, response),
-                e -> Log.e("DYNA LOG", e.toString()));
+                e -> {
+                    Log.e("DYNA LOG", e.toString());
+                    Toast.makeText(context, context.getString(R.string.unexpected_network_error), Toast.LENGTH_SHORT).show();
+                });
 
         requestQueue.add(archivesArrayRequest);
         // Volley grows the timeout by timeout × multiplier on each retry. With 10000 ms and 1.0

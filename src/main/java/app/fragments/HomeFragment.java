@@ -42,7 +42,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -87,6 +86,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -130,7 +130,7 @@ public class HomeFragment extends Fragment implements a.a_2, SessionTracker.Sess
 
     private SessionTracker sessionTracker;
 
-    public static Button pclButton;
+    public Button pclButton;
 
     String logTag = "..." + HomeFragment.class.getSimpleName();
 
@@ -273,19 +273,19 @@ public class HomeFragment extends Fragment implements a.a_2, SessionTracker.Sess
     private void loadDailyArticle() {
         long currentTime = System.currentTimeMillis();
 
-        dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Date date = new Date();
 
         todayDate = dateFormat.format(date);
         // The date is appended with "&", so dailyArticleUrl must already carry a query string. The
-        // date is four-digit year, then zero-padded month and day, formatted in the device's
-        // default time zone.
+        // date is four-digit year, then zero-padded month and day in ASCII digits, formatted in
+        // the device's default time zone.
         String requestUrl = AppUtils.dailyArticleUrl + "&date=" + todayDate;
         Log.d(logTag, "Generated url: " + requestUrl);
 
         Context context = getContext();
         if (context != null) {
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = ((App) context.getApplicationContext()).getRequestQueue();
             // The parameter map is empty, so Volley sends the POST with no form body. Everything
             // the server gets is in the URL.
             StringRequest loadDailyArticleRequest = new StringRequest(Request.Method.POST, requestUrl, this::onDailyArticleResponse, this::onDailyArticleError) {
@@ -318,7 +318,7 @@ public class HomeFragment extends Fragment implements a.a_2, SessionTracker.Sess
 
     private void loadVideo() {
         String requestUrl = AppUtils.videoUrl;
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = ((App) getActivity().getApplication()).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, requestUrl, this::onVideoResponse, this::onVideoError) {
             @Override
             protected Map<String, String> getParams() {
@@ -422,10 +422,10 @@ public class HomeFragment extends Fragment implements a.a_2, SessionTracker.Sess
     public void submitForm(String firstName, String emailAddress, String countryCode, String phoneNo, String countryName, String city, String selectedVolunteer , String selectedZone){
         // Values are appended in a fixed order. The email comes directly after formBaseUrl, so the
         // base must end ready to take that value.
-        String requestUrl = ApiConstants.formBaseUrl+emailAddress+"&names="+firstName+"&country_code="+countryCode+"&phoneno="+phoneNo+"&country="+countryName+"&city="+city+"&option="+selectedVolunteer+"&zone="+selectedZone;
+        String requestUrl = ApiConstants.formBaseUrl+Uri.encode(emailAddress)+"&names="+Uri.encode(firstName)+"&country_code="+Uri.encode(countryCode)+"&phoneno="+Uri.encode(phoneNo)+"&country="+Uri.encode(countryName)+"&city="+Uri.encode(city)+"&option="+Uri.encode(selectedVolunteer)+"&zone="+Uri.encode(selectedZone);
         URI Url = null;
         try {
-            // Only spaces are escaped here. For example, "New York" becomes "New%20York".
+            // Each value is already encoded, so "New York" is "New%20York" and "&" is "%26".
             Url = new URI(requestUrl.replace(" ", "%20"));
         } catch (URISyntaxException e) {
             e.printStackTrace();
@@ -434,7 +434,7 @@ public class HomeFragment extends Fragment implements a.a_2, SessionTracker.Sess
 
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            RequestQueue queue = ((App) activity.getApplication()).getRequestQueue();
             StringRequest request = new StringRequest(Request.Method.POST, String.valueOf(Url), this::handleFormResponse, this::showNetworkError) {
                 @Override
                 protected Map<String, String> getParams() {
@@ -584,6 +584,9 @@ public class HomeFragment extends Fragment implements a.a_2, SessionTracker.Sess
             Bitmap bitmap = BitmapFactory.decodeFile(img_url);
             profileImage.setImageBitmap(bitmap);
         }
+        if (check != null) {
+            check.close();
+        }
         greetTitle.setText("أهلا بك ");
 
         Button allcommentbtn = view.findViewById(R.id.button_allComment_scd);
@@ -625,7 +628,6 @@ public class HomeFragment extends Fragment implements a.a_2, SessionTracker.Sess
         LinearLayout lay_favorite = view.findViewById(R.id.lay_favorite);
         LinearLayout lay_read = view.findViewById(R.id.lay_read);
 
-        // The field is static, so it points at the button of the most recently created view.
         pclButton = view.findViewById(R.id.pcl_button);
 
         prayerRequestMenu = view.findViewById(R.id.menu_prayer_request);
@@ -670,7 +672,7 @@ public class HomeFragment extends Fragment implements a.a_2, SessionTracker.Sess
 
         //news api call
         List<NewsItem> list = new ArrayList<>();
-        Volley.newRequestQueue(getContext()).add(new JsonObjectRequest(Request.Method.GET, "https://api.publisher.example/api_v1/?news&lang=arabic", null,
+        ((App) getActivity().getApplication()).getRequestQueue().add(new JsonObjectRequest(Request.Method.GET, "https://api.publisher.example/api_v1/?news&lang=arabic", null,
                 response -> {
                     loadNews(list, view, response);
                 },
@@ -762,13 +764,16 @@ public class HomeFragment extends Fragment implements a.a_2, SessionTracker.Sess
     private void refreshUserInfo() {
         loginPrefs = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
         subscriptionStatus = loginPrefs.getString("subscription_status", null);
-        Log.e("on refresh session-->", subscriptionStatus);
+        Log.e("on refresh session-->", String.valueOf(subscriptionStatus));
 
         Cursor check = userDatabase.getUserProfile(loginPrefs.getString("userEmail", null));
         if (check != null && check.moveToFirst()) {
             String img_url = check.getString(check.getColumnIndex("local_img_url"));
             Bitmap bitmap = BitmapFactory.decodeFile(img_url);
             profileImage.setImageBitmap(bitmap);
+        }
+        if (check != null) {
+            check.close();
         }
     }
 
@@ -822,8 +827,8 @@ public class HomeFragment extends Fragment implements a.a_2, SessionTracker.Sess
                         ApiConstants.allBooks.add(new Book(bookId, bookName, bookDesc, bookBackground, bookCoverImage, bookFile, "", "0", "0", "0", bookAuthor,bookList,dummySectionList));
                     }
                     // The HTTP callback can arrive after the fragment is detached. The adapter is
-                    // attached only while the fragment is added.
-                    if (isAdded()) {
+                    // attached only while the fragment is added and the response held a book.
+                    if (isAdded() && !ApiConstants.allBooks.isEmpty()) {
                         BookAdapter relatedBookAdapter = new BookAdapter(getActivity(), ApiConstants.allBooks.get(0).getSections());
                         relatedBookList.setAdapter(relatedBookAdapter);
                     }
@@ -860,7 +865,7 @@ public class HomeFragment extends Fragment implements a.a_2, SessionTracker.Sess
      * string values. If reading fails, an empty string is stored.
      */
     public void loadHomeFromAssets() {
-        dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Date date = new Date();
         todayDate = dateFormat.format(date);
         StringBuffer sbuffer = new StringBuffer();

@@ -38,6 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -217,7 +218,7 @@ public class TranslationsFragment extends Fragment {
 
         // Cache rows are keyed by the device's local date in yyyy-MM-dd form, so a row saved on
         // another day is not found.
-        dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         SimpleDateFormat dFormat = new SimpleDateFormat("EEEE, dd MMMM");
 
         today = dateFormat.format(new Date());
@@ -230,11 +231,14 @@ public class TranslationsFragment extends Fragment {
         if(cursor != null) {
             if(cursor.moveToFirst()){
                 jsonContent = cursor.getString(cursor.getColumnIndex("jsoncontent"));
-                cursor.close();
             }
+            cursor.close();
         }
 
         try {
+            if (jsonContent == null) {
+                throw new JSONException("no home content stored for " + today);
+            }
 
             JSONObject mainObject = new JSONObject(jsonContent);
             JSONObject articleArray = mainObject.getJSONObject("EBOOK_APP");
@@ -268,8 +272,8 @@ public class TranslationsFragment extends Fragment {
                 progressBar.setVisibility(View.GONE);
             }
 
-            // Reached only when the whole array parsed. After a JSONException the progress bar
-            // stays visible and the count keeps its old text.
+            // Reached only when the whole array parsed. After a JSONException the count keeps its
+            // old text.
             String string = books.size() + " " + getResources().getString(R.string.iteam);
             itemCountText.setText(string);
             itemCountText.setTypeface(AppPreferences.typeface);
@@ -277,6 +281,8 @@ public class TranslationsFragment extends Fragment {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            progressBar.setVisibility(View.GONE);
+            Toast.makeText(getActivity(), getResources().getString(R.string.no_books_yet), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -44,7 +44,10 @@ import com.velronix.Util.SessionTracker;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import app.database.CacheDatabase;
 import app.database.DatabaseHelper;
@@ -107,6 +110,14 @@ public class HomeFragmentTest {
         assertEquals(View.VISIBLE, twoYear.getVisibility());
         view.findViewById(R.id.btn_one_year_bible_reading_plan).performClick();
         assertEquals(View.GONE, oneYear.getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "+ar")
+    public void arabicDeviceAsksForTodaysDevotionalInAsciiDigits() {
+        View home = home(main());
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        assertTrue(waitFor(() -> text(home, R.id.title_home).contains(today)));
     }
 
     @Test

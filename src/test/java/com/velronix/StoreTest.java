@@ -88,11 +88,13 @@ public class StoreTest {
         assertEquals(View.GONE, store.findViewById(R.id.id_archives_progress).getVisibility());
     }
 
-    static MainActivity openTranslations() {
+    static MainActivity openTranslations(boolean homeContentStored) {
         MainActivity activity = main();
         View home = activity.getSupportFragmentManager().findFragmentByTag("home").getView();
         assertTrue(waitFor(() -> ((RecyclerView) home.findViewById(R.id.recyclerView_relatedBook_scd_1)).getAdapter() != null));
-        HomeFragmentTest.runDevotionalService();
+        if (homeContentStored) {
+            HomeFragmentTest.runDevotionalService();
+        }
         home.findViewById(R.id.button_viewall_scd).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -100,7 +102,7 @@ public class StoreTest {
 
     @Test
     public void translationsListThenGridThenRefresh() throws Exception {
-        MainActivity activity = openTranslations();
+        MainActivity activity = openTranslations(true);
         View view = activity.getSupportFragmentManager().findFragmentById(R.id.framlayout_main).getView();
         RecyclerView list = view.findViewById(R.id.recyclerView_latest_fragment);
         assertEquals("Translations", text(activity, R.id.greet_name));
@@ -128,9 +130,17 @@ public class StoreTest {
     }
 
     @Test
+    public void translationsBeforeTodaysHomeContentIsStoredSaysNoBooks() {
+        MainActivity activity = openTranslations(false);
+        View view = activity.getSupportFragmentManager().findFragmentById(R.id.framlayout_main).getView();
+        assertEquals(View.GONE, view.findViewById(R.id.progresbar_latest_fragment).getVisibility());
+        assertEquals(activity.getString(R.string.no_books_yet), toast());
+    }
+
+    @Test
     public void searchListsMatchingTitlesInAnyCase() {
-        MainActivity activity = openTranslations();
-        MenuItem item = MainActivity.mainToolbar.getMenu().findItem(R.id.ic_searchView);
+        MainActivity activity = openTranslations(true);
+        MenuItem item = activity.mainToolbar.getMenu().findItem(R.id.ic_searchView);
         ((SearchView) item.getActionView()).setQuery("FAITH", true);
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals("FAITH", search.getStringExtra("search"));

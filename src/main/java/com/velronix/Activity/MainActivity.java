@@ -71,12 +71,8 @@ import org.json.JSONObject;
 public class MainActivity extends AppCompatActivity {
 
     private static final String logTag = "..." + MainActivity.class.getSimpleName();
-    /**
-     * These are static, so they are shared by all instances, and each onCreate overwrites them
-     * with the latest activity's views.
-     */
-    public static Toolbar mainToolbar;
-    public static MenuAdapter menuAdapter;
+    public Toolbar mainToolbar;
+    public MenuAdapter menuAdapter;
     private static SharedPreferences loginPrefs;
     TextView greetTitle;
     CircleImageView appLogo;
@@ -353,11 +349,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * If the check reports granted, storageGranted is not touched here. On API 23 and later the
+     * If the check reports granted, storageGranted is set here. Otherwise, on API 23 and later the
      * answer arrives later in onRequestPermissionsResult.
      */
     public void requestStoragePermission() {
-        int locationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE + "android.permission.WRITE_INTERNAL_STORAGE" + Manifest.permission.READ_EXTERNAL_STORAGE);
+        int locationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         //if permission is not granted display a popup to request the permissions
         if (locationPermission != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -370,6 +366,8 @@ public class MainActivity extends AppCompatActivity {
                 AppPreferences.storageGranted = true;
             }
 
+        } else {
+            AppPreferences.storageGranted = true;
         }
     }
 
@@ -479,8 +477,11 @@ public class MainActivity extends AppCompatActivity {
                 } else {
                     appLogo.setImageDrawable(getResources().getDrawable(R.drawable.adduser));
                 }
-                Log.e("check profile found-->", img);
+                Log.e("check profile found-->", String.valueOf(img));
 
+            }
+            if (c != null) {
+                c.close();
             }
         }
         // improve performance if you know that changes

@@ -24,6 +24,7 @@ import app.database.DatabaseHelper;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.velronix.R;
 import com.velronix.Util.ApiConstants;
 import com.velronix.Util.AppPreferences;
@@ -34,6 +35,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -65,9 +67,9 @@ public class NewTestimonyActivity extends AppCompatActivity {
     public void submitTestimony(final String email, final String testimony, String date) {
         progressBar.setVisibility(View.VISIBLE);
 
-        String testimonyUrl = formUrl + "&email=" + email + "&testimony=" + testimony + "&device_date=" + date;
+        RequestParams params = new RequestParams("email", email, "testimony", testimony, "device_date", date);
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(testimonyUrl, null, new AsyncHttpResponseHandler() {
+        client.get(formUrl, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] response, Throwable throwable) {
@@ -100,11 +102,11 @@ public class NewTestimonyActivity extends AppCompatActivity {
 
                         }
                     }
-                    // The progress bar is hidden only after parsing succeeds. A JSONException
-                    // leaves it visible.
                     progressBar.setVisibility(View.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(NewTestimonyActivity.this, getString(R.string.unexpected_network_error), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -146,6 +148,9 @@ public class NewTestimonyActivity extends AppCompatActivity {
             }
 
         }
+        if (c != null) {
+            c.close();
+        }
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -179,8 +184,8 @@ public class NewTestimonyActivity extends AppCompatActivity {
 
                 }
                 else {
-                    // The date is formatted with the device's default time zone and locale.
-                    SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd");
+                    // The date is formatted with the device's default time zone, in ASCII digits.
+                    SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
                     String udate = date.format(new Date());
                     submitTestimony(uname, testimony, udate);

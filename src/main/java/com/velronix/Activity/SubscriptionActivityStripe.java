@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
@@ -24,7 +25,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputLayout;
@@ -32,6 +32,7 @@ import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.velronix.R;
+import com.velronix.Util.App;
 import com.velronix.Util.AppPreferences;
 import com.velronix.Util.AppUtils;
 import com.velronix.model.CustomStringRequest;
@@ -194,7 +195,7 @@ public class SubscriptionActivityStripe extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(getBaseContext()).add(customStringRequest);
+        ((App) getApplication()).getRequestQueue().add(customStringRequest);
     }
 
     private void onPaymentIntentResponse(String response) {
@@ -216,7 +217,7 @@ public class SubscriptionActivityStripe extends AppCompatActivity {
 
     private void updateBookPurchaseServer2() {
 
-        String url = "https://api.reader-app.example/?purchase&add&email="+AppUtils.getUserEmail(getBaseContext())+"&lang="+ AppUtils.getLanguage()+"&bookid="+bookId;
+        String url = "https://api.reader-app.example/?purchase&add&email="+Uri.encode(AppUtils.getUserEmail(getBaseContext()))+"&lang="+ AppUtils.getLanguage()+"&bookid="+bookId;
         Log.d(logTag, "Url sent in updateBookPurchaseServer()" + url);
 
         CustomStringRequest bookPurchaseRequest = new CustomStringRequest(Request.Method.GET, url,
@@ -229,7 +230,7 @@ public class SubscriptionActivityStripe extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(getBaseContext()).add(bookPurchaseRequest);
+        ((App) getApplication()).getRequestQueue().add(bookPurchaseRequest);
     }
 
     private void onBookPurchaseResponse(String response) {
@@ -283,7 +284,7 @@ public class SubscriptionActivityStripe extends AppCompatActivity {
         String amount = amountInput.getText().toString();
         String transactionId = null;
 
-        String url = "https://api.reader-app.example/index.php?donation&names="+names+"&email="+email+"&country="+country+"&amount="+amount+"&currency="+"usd"+"&txn_id="+transactionId+"&device_date="+ AppUtils.getDeviceDate()+"&device_id&status=Complete&pay_method=stripe&zone_name="+ AppUtils.getSavedString(getBaseContext(), "KEY_ZONE_NAME", "")
+        String url = "https://api.reader-app.example/index.php?donation&names="+Uri.encode(names)+"&email="+Uri.encode(email)+"&country="+Uri.encode(country)+"&amount="+amount+"&currency="+"usd"+"&txn_id="+transactionId+"&device_date="+ AppUtils.getDeviceDate()+"&device_id&status=Complete&pay_method=stripe&zone_name="+ AppUtils.getSavedString(getBaseContext(), "KEY_ZONE_NAME", "")
                 +"&zone_id="+ AppUtils.getSavedString(getBaseContext(), "KEY_ZONE_ID", "")+"&lang="+AppUtils.getLanguage();
 
         URI uri = null;
@@ -304,7 +305,7 @@ public class SubscriptionActivityStripe extends AppCompatActivity {
                     return params;
                 }
             };
-            Volley.newRequestQueue(context).add(sponsorshipTransactionRequest);
+            ((App) context).getRequestQueue().add(sponsorshipTransactionRequest);
         }
     }
 

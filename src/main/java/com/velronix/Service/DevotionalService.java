@@ -7,8 +7,8 @@ import android.util.Log;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.velronix.Util.ApiConstants;
+import com.velronix.Util.App;
 import com.velronix.Util.AppUtils;
 
 import app.database.CacheDatabase;
@@ -24,7 +24,7 @@ public class DevotionalService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         String url = ApiConstants.homeUrl + "&lang=" + AppUtils.getLanguage();
-        Volley.newRequestQueue(this).add(new StringRequest(Request.Method.GET, url, response -> {
+        ((App) getApplication()).getRequestQueue().add(new StringRequest(Request.Method.GET, url, response -> {
             boolean saved = new CacheDatabase(this).insert("home", response, AppUtils.getDeviceDate());
             Log.d(logTag, "home content saved: " + saved);
             stopSelf(startId);

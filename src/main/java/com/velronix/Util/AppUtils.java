@@ -55,6 +55,6 @@ public class AppUtils {
     }
 
     public static String getDeviceDate() {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }
 }
