@@ -211,7 +211,7 @@ public class SubscriptionActivityStripe extends AppCompatActivity {
         Context context = getBaseContext();
         if (context != null) {
             Log.e(logTag, "network error in startCheckout2(): " + error.toString());
-            i.a.a.d_2.b(context, getString(R.string.unexpected_network_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, getString(R.string.unexpected_network_error), Toast.LENGTH_LONG).show();
         }
     }
 
