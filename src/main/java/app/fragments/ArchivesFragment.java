@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -97,11 +96,11 @@ public class ArchivesFragment extends Fragment {
     private final void scrollToSection(final View section) {
         // post defers the scroll until pending layout has run, so section.getTop() is read after
         // the section is laid out.
-        this.scrollView.post ((Runnable)(new Runnable() {
+        this.scrollView.post (new Runnable() {
             public void run() {
                 scrollView.smoothScrollTo(0, section.getTop());
             }
-        }));
+        });
     }
 
     /**
@@ -143,11 +142,11 @@ public class ArchivesFragment extends Fragment {
             // bindList is what hides the progress bar. If both lists are empty or parsing fails,
             // the bar stays visible.
             if (!archivesList.isEmpty()) {
-                devotionalAdapter = new ArchivesAdapter((AppCompatActivity) getActivity(), archivesList, "latest");
+                devotionalAdapter = new ArchivesAdapter(getActivity(), archivesList, "latest");
                 bindList(allBooksList, devotionalAdapter);
             }
             if (!otherArchivesList.isEmpty()) {
-                otherBooksAdapter = new ArchivesAdapter((AppCompatActivity) getActivity(), otherArchivesList, "latest");
+                otherBooksAdapter = new ArchivesAdapter(getActivity(), otherArchivesList, "latest");
                 bindList(otherBooksList, otherBooksAdapter);
             }
         } catch (JSONException e) {
@@ -185,7 +184,7 @@ public class ArchivesFragment extends Fragment {
                 purchasedList.setLayoutManager(layoutManager);
                 // This shares the devotionalAdapter field with parseArchives, so the field ends up
                 // holding whichever adapter was built last.
-                devotionalAdapter = new ArchivesAdapter((AppCompatActivity) getActivity(), archivesList, "latest");
+                devotionalAdapter = new ArchivesAdapter(getActivity(), archivesList, "latest");
                 purchasedList.setAdapter(devotionalAdapter);
             } else {
                 // Only a successfully parsed, empty purchase list hides the section and its
@@ -304,7 +303,7 @@ public class ArchivesFragment extends Fragment {
         partitionView = rootView.findViewById(R.id.view_partition);
 
         purchasedList = rootView.findViewById(R.id.rv_all_purchased_books);
-        allBooksList = (RecyclerView) rootView.findViewById(R.id.id_all_books);
+        allBooksList = rootView.findViewById(R.id.id_all_books);
         otherBooksList = rootView.findViewById(R.id.rv_all_other_books);
         progressBar = rootView.findViewById(R.id.id_archives_progress);
         scrollView = rootView.findViewById(R.id.nsv_archives);
@@ -316,7 +315,7 @@ public class ArchivesFragment extends Fragment {
         context = rootView.getContext();
         // greet_title comes from the host activity's layout, so that activity must provide it.
         titleView =  getActivity().findViewById(R.id.greet_title);
-        titleView.setText((CharSequence) this.getString(R.string.your_store));
+        titleView.setText(this.getString(R.string.your_store));
         // The requests are asynchronous, so their responses arrive after onCreateView returns and
         // the listeners below are set.
         loadContent();

@@ -186,10 +186,10 @@ public class HomeFragment extends Fragment implements a.a_2, SessionTracker.Sess
         EditText countryName = dialogView.findViewById(R.id.v_form_country);
         countryName.setText("");
         EditText city = dialogView.findViewById(R.id.v_form_city);
-        Spinner spinner = (Spinner) dialogView.findViewById(R.id.spinnervolunteer);
+        Spinner spinner = dialogView.findViewById(R.id.spinnervolunteer);
         spinner.setOnItemSelectedListener(new SpinnerItemListener());
 
-        Spinner spinner2 = (Spinner) dialogView.findViewById(R.id.spinnerzone);
+        Spinner spinner2 = dialogView.findViewById(R.id.spinnerzone);
         spinner2.setOnItemSelectedListener(new SpinnerItemListener());
 
         // This id is taken from the reader library's R class. It must resolve to a view inside

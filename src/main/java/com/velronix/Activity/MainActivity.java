@@ -385,7 +385,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
 
             //check if left drawer is open
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             if (drawer.isDrawerOpen(Gravity.START)) {
                 //close drawer
                 drawer.closeDrawer(Gravity.START);
@@ -428,19 +428,19 @@ public class MainActivity extends AppCompatActivity {
         sessionPrefs = new AppPreferences(this);
         dbHelper = new DatabaseHelper(this);
         new AppInitializer(this);
-        mainToolbar = (Toolbar) findViewById(R.id.toolbar_main);
-        greetName = (TextView) findViewById(R.id.greet_name);
+        mainToolbar = findViewById(R.id.toolbar_main);
+        greetName = findViewById(R.id.greet_name);
         // Sizes are given in dp, so they scale with screen density but ignore the user's font
         // scale.
         greetName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f);
-        greetTitle = (TextView) findViewById(R.id.greet_title);
+        greetTitle = findViewById(R.id.greet_title);
         greetTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f);
         LinearLayout headnav = findViewById(R.id.linearLayout_main);
-        appLogo = (CircleImageView) findViewById(R.id.imageView_appLogo);
+        appLogo = findViewById(R.id.imageView_appLogo);
         setSupportActionBar(mainToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_main);
-        navUserName = (TextView) findViewById(R.id.textView_name_nav);
+        recyclerView = findViewById(R.id.recyclerView_main);
+        navUserName = findViewById(R.id.textView_name_nav);
         // The "action" extra is only logged and does not change behavior.
         if (getIntent().getStringExtra("action") != null && !getIntent().getStringExtra("action").isEmpty()) {
 
@@ -513,14 +513,14 @@ public class MainActivity extends AppCompatActivity {
 
         // Every selectMenuItem branch uses drawerLayout, so it must be assigned before the first
         // menu click can arrive.
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
         ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, mainToolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
         };
         drawerLayout.addDrawerListener(mDrawerToggle);
         mDrawerToggle.syncState();
 
-        navSubName = (TextView) findViewById(R.id.textView_subName_nav);
+        navSubName = findViewById(R.id.textView_subName_nav);
 
 
         // Shows the stored userName, which is null if none is stored.

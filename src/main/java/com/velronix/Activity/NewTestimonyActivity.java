@@ -126,7 +126,7 @@ public class NewTestimonyActivity extends AppCompatActivity {
         String names = prefs.getString("userName", null);
         String email = prefs.getString("userEmail", null);
         String phone = prefs.getString("profileId", null);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_edit_profile);
+        toolbar = findViewById(R.id.toolbar_edit_profile);
 
         toolbar.setTitle(getResources().getString(titleId));
 
@@ -155,10 +155,10 @@ public class NewTestimonyActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressbar_edit_profile);
-        nameField = (EditText) findViewById(R.id.editText_name_edit_profile);
-        emailField = (EditText) findViewById(R.id.editText_email_edit_profile);
-        testimonyField = (EditText) findViewById(R.id.edt_testimony);
+        progressBar = findViewById(R.id.progressbar_edit_profile);
+        nameField = findViewById(R.id.editText_name_edit_profile);
+        emailField = findViewById(R.id.editText_email_edit_profile);
+        testimonyField = findViewById(R.id.edt_testimony);
         successMsg = findViewById(R.id.success_msg);
         progressBar.setVisibility(View.GONE);
 
@@ -167,7 +167,7 @@ public class NewTestimonyActivity extends AppCompatActivity {
         emailField.setText(email);
 
 
-        submitButton = (Button) findViewById(R.id.btn_testimony);
+        submitButton = findViewById(R.id.btn_testimony);
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override

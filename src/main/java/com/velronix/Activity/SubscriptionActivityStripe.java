@@ -107,7 +107,7 @@ public class SubscriptionActivityStripe extends AppCompatActivity {
         LinearLayout cardWidgetContainer = findViewById(R.id.card);
         progressBar.setVisibility(View.GONE);
         payLayout.setVisibility(View.VISIBLE);
-        payButton = (MaterialButton) findViewById(R.id.btn_prem_1);
+        payButton = findViewById(R.id.btn_prem_1);
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
