@@ -31,6 +31,7 @@ import app.database.DatabaseHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -80,8 +81,13 @@ final class TestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** MainActivity, once the home screen's devotional request has answered: its answer needs the home screen. */
     static MainActivity main() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        int logged = ShadowLog.getLogsForTag("...HomeFragment").size();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> ShadowLog.getLogsForTag("...HomeFragment").stream().skip(logged)
+                .anyMatch(log -> log.msg.toLowerCase().startsWith("daily article")));
+        return activity;
     }
 
     /** Lets the main looper's time run until the condition holds; false after 15 s. */
