@@ -247,7 +247,7 @@ public class ArchivesFragment extends Fragment {
 
     public void loadArchives(View view) {
         final List<ArchivesList> archivesList = new ArrayList<>();
-        final List<ArchivesList> archivesList2 = new ArrayList<>();
+        final List<ArchivesList> otherArchivesList = new ArrayList<>();
 
         RequestQueue requestQueue = ((App) getActivity().getApplication()).getRequestQueue();
         String ARCHIVES_API = ApiConstants.API_URL+"?store" + "&lang=" + AppUtils.getLanguage();
@@ -257,7 +257,7 @@ public class ArchivesFragment extends Fragment {
         // Volley delivers both callbacks on the main thread. A failed request hides the progress
         // bar and tells the user.
         Request<JSONObject> archivesArrayRequest = new JsonObjectRequest(Request.Method.GET, ARCHIVES_API, null,
-                object -> parseArchives(archivesList, archivesList2, object),
+                object -> parseArchives(archivesList, otherArchivesList, object),
                 e -> {
                     Log.e("DYNA LOG", e.toString());
                     progressBar.setVisibility(View.GONE);

@@ -423,19 +423,19 @@ public class HomeFragment extends Fragment implements a.a_2, SessionTracker.Sess
         // Values are appended in a fixed order. The email comes directly after formBaseUrl, so the
         // base must end ready to take that value.
         String requestUrl = ApiConstants.formBaseUrl+Uri.encode(emailAddress)+"&names="+Uri.encode(firstName)+"&country_code="+Uri.encode(countryCode)+"&phoneno="+Uri.encode(phoneNo)+"&country="+Uri.encode(countryName)+"&city="+Uri.encode(city)+"&option="+Uri.encode(selectedVolunteer)+"&zone="+Uri.encode(selectedZone);
-        URI Url = null;
+        URI uri = null;
         try {
             // Each value is already encoded, so "New York" is "New%20York" and "&" is "%26".
-            Url = new URI(requestUrl.replace(" ", "%20"));
+            uri = new URI(requestUrl.replace(" ", "%20"));
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
-        Log.e("link check->", String.valueOf(Url));
+        Log.e("link check->", String.valueOf(uri));
 
         FragmentActivity activity = getActivity();
         if (activity != null) {
             RequestQueue queue = ((App) activity.getApplication()).getRequestQueue();
-            StringRequest request = new StringRequest(Request.Method.POST, String.valueOf(Url), this::handleFormResponse, this::showNetworkError) {
+            StringRequest request = new StringRequest(Request.Method.POST, String.valueOf(uri), this::handleFormResponse, this::showNetworkError) {
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
@@ -455,9 +455,9 @@ public class HomeFragment extends Fragment implements a.a_2, SessionTracker.Sess
         int status;
         String comment;
         try {
-            JSONObject videoResponse = new JSONObject(response);
-            status = videoResponse.getInt("status");
-            comment = videoResponse.getString("comment");
+            JSONObject formResponse = new JSONObject(response);
+            status = formResponse.getInt("status");
+            comment = formResponse.getString("comment");
             if (status == 1){
                 showMessageDialog(comment, "SUCCESS");
             }
@@ -568,12 +568,12 @@ public class HomeFragment extends Fragment implements a.a_2, SessionTracker.Sess
         loginPrefs = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = loginPrefs.edit();
         subscriptionStatus = loginPrefs.getString("subscription_status", null);
-        String UserName = loginPrefs.getString("userName", null);
+        String userName = loginPrefs.getString("userName", null);
 
         // These three views are looked up in the host activity, not in this fragment's layout. The
         // activity's layout must contain greet_name, greet_title and imageView.
         greetName = getActivity().findViewById(R.id.greet_name);
-        greetName.setText(UserName);
+        greetName.setText(userName);
         greetTitle = getActivity().findViewById(R.id.greet_title);
         profileImage = getActivity().findViewById(R.id.imageView);
         // The profile image comes from a local file path stored for the logged-in email. If the

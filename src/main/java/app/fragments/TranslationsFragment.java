@@ -241,8 +241,8 @@ public class TranslationsFragment extends Fragment {
             }
 
             JSONObject mainObject = new JSONObject(jsonContent);
-            JSONObject articleArray = mainObject.getJSONObject("EBOOK_APP");
-            JSONArray itemArray = articleArray.getJSONArray("translated_books");
+            JSONObject appObject = mainObject.getJSONObject("EBOOK_APP");
+            JSONArray itemArray = appObject.getJSONArray("translated_books");
 
             for (int i = 0; i < itemArray.length(); i++) {
                 JSONObject itemPost = itemArray.getJSONObject(i);

@@ -353,9 +353,9 @@ public class MainActivity extends AppCompatActivity {
      * answer arrives later in onRequestPermissionsResult.
      */
     public void requestStoragePermission() {
-        int locationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         //if permission is not granted display a popup to request the permissions
-        if (locationPermission != PackageManager.PERMISSION_GRANTED) {
+        if (storagePermission != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The request code 101 must match the check in onRequestPermissionsResult, or the
                 // result is ignored.

@@ -72,7 +72,7 @@ public class NewTestimonyActivity extends AppCompatActivity {
         client.get(formUrl, params, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] response, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable throwable) {
                 progressBar.setVisibility(View.GONE);
             }
 
@@ -174,7 +174,7 @@ public class NewTestimonyActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // The email sent is taken from the editable field, so an edited value is used for
                 // this submission.
-                String uname = emailField.getText().toString();
+                String typedEmail = emailField.getText().toString();
                 String testimony = testimonyField.getText().toString();
                 // Only an empty string is rejected. Text made only of spaces passes and is sent.
                 if (testimony.isEmpty()) {
@@ -185,10 +185,10 @@ public class NewTestimonyActivity extends AppCompatActivity {
                 }
                 else {
                     // The date is formatted with the device's default time zone, in ASCII digits.
-                    SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
-                    String udate = date.format(new Date());
-                    submitTestimony(uname, testimony, udate);
+                    String date = dateFormat.format(new Date());
+                    submitTestimony(typedEmail, testimony, date);
                 }
 
             }

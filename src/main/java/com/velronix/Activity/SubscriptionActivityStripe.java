@@ -215,7 +215,7 @@ public class SubscriptionActivityStripe extends AppCompatActivity {
         }
     }
 
-    private void updateBookPurchaseServer2() {
+    private void updateBookPurchaseServer() {
 
         String url = "https://api.reader-app.example/?purchase&add&email="+Uri.encode(AppUtils.getUserEmail(getBaseContext()))+"&lang="+ AppUtils.getLanguage()+"&bookid="+bookId;
         Log.d(logTag, "Url sent in updateBookPurchaseServer()" + url);
@@ -266,7 +266,7 @@ public class SubscriptionActivityStripe extends AppCompatActivity {
                     .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            updateBookPurchaseServer2();
+                            updateBookPurchaseServer();
 
                         }
                     })
@@ -416,12 +416,12 @@ public class SubscriptionActivityStripe extends AppCompatActivity {
     private void showAlert(
             String title,
             String message,
-            boolean restartDemo
+            boolean restartPayment
     ) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setTitle(title)
                 .setMessage(message);
-        if (restartDemo) {
+        if (restartPayment) {
             builder.setPositiveButton("Restart Payment", (dialog, which) -> onRestartPayment(dialog, which));
         } else {
             builder.setPositiveButton("Ok", null);
@@ -470,7 +470,7 @@ public class SubscriptionActivityStripe extends AppCompatActivity {
                         sendDonation();
                     }
                     else {
-                        updateBookPurchaseServer2();
+                        updateBookPurchaseServer();
                     }
 
                 }
