@@ -101,8 +101,10 @@ public class MainActivityTest {
         assertTrue(shown(activity) instanceof LibraryFragment);
         tapRow(activity, 3);
         assertTrue(shown(activity) instanceof ArchivesFragment);
+        int logged = TestSupport.homeLogs();
         tapRow(activity, 0);
         assertTrue(shown(activity) instanceof HomeFragment);
+        TestSupport.devotionalAnswered(logged);
         tapRow(activity, 4);
         assertTrue(shown(activity) instanceof ArchivesFragment);
         tapRow(activity, 6);

@@ -81,13 +81,21 @@ final class TestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** MainActivity, once the home screen's devotional request has answered: its answer needs the home screen. */
     static MainActivity main() {
-        int logged = ShadowLog.getLogsForTag("...HomeFragment").size();
+        int logged = homeLogs();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        devotionalAnswered(logged);
+        return activity;
+    }
+
+    static int homeLogs() {
+        return ShadowLog.getLogsForTag("...HomeFragment").size();
+    }
+
+    /** Waits for a home screen's devotional answer, logged after the first lines: it needs the home screen. */
+    static void devotionalAnswered(int logged) {
         waitFor(() -> ShadowLog.getLogsForTag("...HomeFragment").stream().skip(logged)
                 .anyMatch(log -> log.msg.toLowerCase().startsWith("daily article")));
-        return activity;
     }
 
     /** Lets the main looper's time run until the condition holds; false after 15 s. */
