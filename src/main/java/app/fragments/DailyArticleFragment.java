@@ -54,7 +54,6 @@ public class DailyArticleFragment extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         longTitle = view.findViewById(R.id.long_title);
-        TextView homeText = view.findViewById(R.id.detail_home);
         excerpt = view.findViewById(R.id.excerpt);
         date = view.findViewById(R.id.date);
         longContent = view.findViewById(R.id.long_content);

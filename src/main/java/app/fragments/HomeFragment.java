@@ -15,7 +15,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -271,8 +270,6 @@ public class HomeFragment extends Fragment implements a.a_2, SessionTracker.Sess
     }
 
     private void loadDailyArticle() {
-        long currentTime = System.currentTimeMillis();
-
         dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Date date = new Date();
 
@@ -313,7 +310,6 @@ public class HomeFragment extends Fragment implements a.a_2, SessionTracker.Sess
 
     private void onDailyArticleError(VolleyError error) {
         Log.e(logTag, "Daily article error: " + error.toString());
-        getContext();
     }
 
     private void loadVideo() {
@@ -332,7 +328,6 @@ public class HomeFragment extends Fragment implements a.a_2, SessionTracker.Sess
 
     private void onVideoError(VolleyError error) {
         Log.e(logTag, "fetchVideo(): " + error.toString());
-        getContext();
     }
 
     /**
@@ -482,7 +477,6 @@ public class HomeFragment extends Fragment implements a.a_2, SessionTracker.Sess
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        isAdded();
     }
 
     @Override
@@ -548,8 +542,6 @@ public class HomeFragment extends Fragment implements a.a_2, SessionTracker.Sess
         userDatabase = new DatabaseHelper(getActivity());
         DownloadDatabase readerDatabase = new DownloadDatabase(getActivity());
 
-        InputMethodManager imn = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-
         // The comment field is an EditText. This keeps the soft keyboard from opening on its own
         // when the screen appears.
         getActivity().getWindow().setSoftInputMode(
@@ -566,7 +558,6 @@ public class HomeFragment extends Fragment implements a.a_2, SessionTracker.Sess
         // loginPrefs is static and shared by all instances. It is reloaded here and in
         // refreshUserInfo.
         loginPrefs = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = loginPrefs.edit();
         subscriptionStatus = loginPrefs.getString("subscription_status", null);
         String userName = loginPrefs.getString("userName", null);
 

@@ -219,7 +219,6 @@ public class TranslationsFragment extends Fragment {
         // Cache rows are keyed by the device's local date in yyyy-MM-dd form, so a row saved on
         // another day is not found.
         dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        SimpleDateFormat dFormat = new SimpleDateFormat("EEEE, dd MMMM");
 
         today = dateFormat.format(new Date());
 
@@ -274,8 +273,7 @@ public class TranslationsFragment extends Fragment {
 
             // Reached only when the whole array parsed. After a JSONException the count keeps its
             // old text.
-            String string = books.size() + " " + getResources().getString(R.string.iteam);
-            itemCountText.setText(string);
+            itemCountText.setText(books.size() + " " + getResources().getString(R.string.iteam));
             itemCountText.setTypeface(AppPreferences.typeface);
             progressBar.setVisibility(View.GONE);
 

@@ -453,7 +453,6 @@ public class MainActivity extends AppCompatActivity {
         // This is the "login" preferences file that NewTestimonyActivity also reads. Absent keys
         // give null.
         loginPrefs = MainActivity.this.getSharedPreferences("login", Context.MODE_PRIVATE);
-        loginPrefs.edit();
         subscriptionStatus = loginPrefs.getString("subscription_status", null);
         String userNames = loginPrefs.getString("userName", null);
 
@@ -602,19 +601,16 @@ public class MainActivity extends AppCompatActivity {
                 // as selected.
                 switch(item.getItemId()) {
                     case R.id.bt_nav_downloads:
-                        LibraryFragment libraryFragment = new LibraryFragment();
                         FragmentTransaction framFragmentTransaction = getSupportFragmentManager().beginTransaction();
                         framFragmentTransaction.replace(R.id.framlayout_main, new LibraryFragment(), "library");
                         framFragmentTransaction.commit();
                         break;
                     case R.id.bt_nav_home:
-                        HomeFragment recent = new HomeFragment();
                         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
                         trans.replace(R.id.framlayout_main, new HomeFragment(), "home");
                         trans.commit();
                         break;
                     case R.id.bt_nav_purchases:
-                        ArchivesFragment archivesFragment = new ArchivesFragment();
                         FragmentTransaction framFragmentTransaction2 = getSupportFragmentManager().beginTransaction();
                         framFragmentTransaction2.replace(R.id.framlayout_main, new ArchivesFragment(), "latest");
                         framFragmentTransaction2.commit();

@@ -125,7 +125,6 @@ public class NewTestimonyActivity extends AppCompatActivity {
         prefs = getSharedPreferences("login", Context.MODE_PRIVATE);
         String names = prefs.getString("userName", null);
         String email = prefs.getString("userEmail", null);
-        String phone = prefs.getString("profileId", null);
         toolbar = findViewById(R.id.toolbar_edit_profile);
 
         toolbar.setTitle(getResources().getString(titleId));

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +29,6 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.velronix.R;
 import com.velronix.Util.App;
 import com.velronix.Util.AppPreferences;
@@ -449,7 +447,6 @@ public class SubscriptionActivityStripe extends AppCompatActivity {
             StripeIntent.Status status = paymentIntent.getStatus();
             if (status == StripeIntent.Status.Succeeded) {
                 // Payment completed successfully
-                Gson gson = new GsonBuilder().setPrettyPrinting().create();
 
                 Log.d(logTag, "payment completed successfully: " + paymentIntent.getAmount());
 
@@ -457,9 +454,7 @@ public class SubscriptionActivityStripe extends AppCompatActivity {
                     Toast.makeText(getBaseContext(), "Error: 0888", Toast.LENGTH_LONG).show();
                 }
                 else {
-                    String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                     loginPrefs = getSharedPreferences("login", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor prefs = loginPrefs.edit();
 
                     AppPreferences.refresh();
                     sessionUserName = loginPrefs.getString("userName", null);
