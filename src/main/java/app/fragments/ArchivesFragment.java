@@ -115,13 +115,13 @@ public class ArchivesFragment extends Fragment {
 
             Log.e("ResponseObject", mainObject.toString());
 
-            JSONArray response = mainObject.getJSONArray("devotional");
-            JSONArray response2 = mainObject.getJSONArray("others");
-            Log.e("ARCHIVES ARRAY", response.toString());
+            JSONArray devotionalArray = mainObject.getJSONArray("devotional");
+            JSONArray othersArray = mainObject.getJSONArray("others");
+            Log.e("ARCHIVES ARRAY", devotionalArray.toString());
             int i;
-            for (i = 0; i < response.length(); i++) {
-                final JSONObject singleObject = response.getJSONObject(i);
-                Log.e("ARCH ARRAY2", response.toString());
+            for (i = 0; i < devotionalArray.length(); i++) {
+                final JSONObject singleObject = devotionalArray.getJSONObject(i);
+                Log.e("ARCH ARRAY2", devotionalArray.toString());
                 ArchivesList archivesListObject = new ArchivesList();
                 archivesListObject.arch_id = singleObject.getString("id");
                 archivesListObject.arch_book_title = singleObject.getString("book_title");
@@ -130,12 +130,12 @@ public class ArchivesFragment extends Fragment {
                 archivesList.add(archivesListObject);
             }
 
-            for (i = 0; i < response2.length(); i++) {
-                final JSONObject singleObject2 = response2.getJSONObject(i);
+            for (i = 0; i < othersArray.length(); i++) {
+                final JSONObject singleObject = othersArray.getJSONObject(i);
                 ArchivesList archivesListObject = new ArchivesList();
-                archivesListObject.arch_id = singleObject2.getString("id");
-                archivesListObject.arch_book_title = singleObject2.getString("book_title");
-                archivesListObject.arch_book_cover_img = singleObject2.getString("book_cover_img");
+                archivesListObject.arch_id = singleObject.getString("id");
+                archivesListObject.arch_book_title = singleObject.getString("book_title");
+                archivesListObject.arch_book_cover_img = singleObject.getString("book_cover_img");
 
                 otherArchivesList.add(archivesListObject);
             }

@@ -185,11 +185,11 @@ public class HomeFragment extends Fragment implements a.a_2, SessionTracker.Sess
         EditText countryName = dialogView.findViewById(R.id.v_form_country);
         countryName.setText("");
         EditText city = dialogView.findViewById(R.id.v_form_city);
-        Spinner spinner = dialogView.findViewById(R.id.spinnervolunteer);
-        spinner.setOnItemSelectedListener(new SpinnerItemListener());
+        Spinner volunteerSpinner = dialogView.findViewById(R.id.spinnervolunteer);
+        volunteerSpinner.setOnItemSelectedListener(new SpinnerItemListener());
 
-        Spinner spinner2 = dialogView.findViewById(R.id.spinnerzone);
-        spinner2.setOnItemSelectedListener(new SpinnerItemListener());
+        Spinner zoneSpinner = dialogView.findViewById(R.id.spinnerzone);
+        zoneSpinner.setOnItemSelectedListener(new SpinnerItemListener());
 
         // This id is taken from the reader library's R class. It must resolve to a view inside
         // dialog_form, or btnok is null and the next line throws.
@@ -199,7 +199,7 @@ public class HomeFragment extends Fragment implements a.a_2, SessionTracker.Sess
         alertDialog.show();
 
         btnok.setOnClickListener((view) -> {
-           validateForm(firstname, emailAddress, countryCode, phoneNo, countryName, city,spinner, spinner2, alertDialog, view);
+           validateForm(firstname, emailAddress, countryCode, phoneNo, countryName, city,volunteerSpinner, zoneSpinner, alertDialog, view);
         });
     }
 
@@ -208,7 +208,7 @@ public class HomeFragment extends Fragment implements a.a_2, SessionTracker.Sess
      * Only the first empty one gets focus and an error, so the user fixes them one at a time.
      * Name, email, country and spinner choices may be empty.
      */
-    private void validateForm(EditText firstname, EditText emailAddress, EditText countryCode, EditText phoneNo, EditText countryName, EditText city, Spinner spinner, Spinner spinner2, AlertDialog alertDialog, View view){
+    private void validateForm(EditText firstname, EditText emailAddress, EditText countryCode, EditText phoneNo, EditText countryName, EditText city, Spinner volunteerSpinner, Spinner zoneSpinner, AlertDialog alertDialog, View view){
 
         String selectedFirstName, fullEmailAddress, selectedCountryCode, selectedPhoneNo, selectedCountryName, selectedCity, selectedVolunteer, selectedZone;
 
@@ -218,8 +218,8 @@ public class HomeFragment extends Fragment implements a.a_2, SessionTracker.Sess
         selectedPhoneNo = phoneNo.getText().toString();
         selectedCountryName = countryName.getText().toString();
         selectedCity = city.getText().toString();
-        selectedVolunteer = String.valueOf(spinner.getSelectedItem());
-        selectedZone = String.valueOf(spinner2.getSelectedItem());
+        selectedVolunteer = String.valueOf(volunteerSpinner.getSelectedItem());
+        selectedZone = String.valueOf(zoneSpinner.getSelectedItem());
 
         if (selectedPhoneNo.isEmpty() || selectedPhoneNo.equals("")) {
             phoneNo.requestFocus();

@@ -305,10 +305,10 @@ public class MainActivity extends AppCompatActivity {
                 String jsonString = new String(responseBody);
                 try {
 
-                    JSONObject jsonObject1 = new JSONObject(jsonString);
+                    JSONObject responseObject = new JSONObject(jsonString);
                     // A missing "EBOOK_APP" key or a missing field throws JSONException, caught
                     // below. Any appInfo already set stays in place.
-                    JSONArray jsonArray = jsonObject1.getJSONArray("EBOOK_APP");
+                    JSONArray jsonArray = responseObject.getJSONArray("EBOOK_APP");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
 

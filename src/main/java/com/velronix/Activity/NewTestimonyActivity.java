@@ -82,8 +82,8 @@ public class NewTestimonyActivity extends AppCompatActivity {
                 Log.d("Response", new String(responseBody));
                 String jsonString = new String(responseBody);
                 try {
-                    JSONObject jsonObject1 = new JSONObject(jsonString);
-                    JSONArray jsonArray = jsonObject1.getJSONArray("result");
+                    JSONObject responseObject = new JSONObject(jsonString);
+                    JSONArray jsonArray = responseObject.getJSONArray("result");
                     for (int i = 0; i < jsonArray.length(); i++) {
 
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
