@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.stripe.android.Stripe;
 import com.velronix.Activity.MainActivity;
 import com.velronix.Util.ApiConstants;
+import com.velronix.Util.App;
 import com.velronix.Util.AppPreferences;
 
 import java.io.File;
@@ -68,8 +69,15 @@ final class TestSupport {
         }
     }
 
+    /** The app of the test before: its requests still in flight would answer into this test. */
+    private static App lastApp;
+
     /** The app's statics as a fresh process has them. */
     static void reset() {
+        if (lastApp != null) {
+            lastApp.getRequestQueue().cancelAll(request -> true);
+        }
+        lastApp = (App) context();
         AppPreferences.exitOnBack = true;
         AppPreferences.storageGranted = false;
         AppPreferences.openedFromMost = false;
