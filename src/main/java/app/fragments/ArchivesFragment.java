@@ -290,7 +290,7 @@ public class ArchivesFragment extends Fragment {
         archivesArrayRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000, //time in milliseconds - 10 seconds
                 3, //no. of retries
-                1.0f //backoff multiplier
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT //backoff multiplier
         ));
     }
 

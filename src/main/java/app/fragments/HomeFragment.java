@@ -548,7 +548,6 @@ public class HomeFragment extends Fragment implements a.a_2, SessionTracker.Sess
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
         int screenWidth = metrics.widthPixels;
-        int screenHeight = metrics.heightPixels;
         float scaleFactor = metrics.density;
 
         // This converts pixels to density-independent pixels. For example, 1080 px at density 3.0
