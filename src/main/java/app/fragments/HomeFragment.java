@@ -299,11 +299,15 @@ public class HomeFragment extends Fragment implements a.a_2, SessionTracker.Sess
 
     /**
      * The raw response is cached even when it fails to parse. The next onViewCreated reads it back
-     * under the same key, and showDailyArticle ignores unparseable input.
+     * under the same key, and showDailyArticle ignores unparseable input. A reply that arrives
+     * once the fragment is detached is dropped: the next onViewCreated asks again.
      */
     private void onDailyArticleResponse(String response) {
 
         Log.d(logTag, "daily article Response:::  " + response);
+        if (getContext() == null) {
+            return;
+        }
         showDailyArticle(response);
         AppUtils.saveResponse(getContext(), "RESPONSE_KEY_DAILY_ARTICLE", response);
     }
@@ -443,9 +447,12 @@ public class HomeFragment extends Fragment implements a.a_2, SessionTracker.Sess
 
     /**
      * A dialog appears only for status 1. Other statuses, a missing "comment" key or unparseable
-     * JSON show nothing to the user.
+     * JSON show nothing to the user, nor does a reply that arrives once the fragment is detached.
      */
     private void handleFormResponse(String response) {
+        if (getActivity() == null) {
+            return;
+        }
 
         int status;
         String comment;

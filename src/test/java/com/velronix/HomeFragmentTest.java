@@ -28,6 +28,7 @@ import android.widget.VideoView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.velronix.Activity.MainActivity;
 import com.velronix.Activity.NewTestimonyActivity;
 import com.velronix.Activity.PrayerRequestActivity;
@@ -51,6 +52,7 @@ import java.util.Locale;
 
 import app.database.CacheDatabase;
 import app.database.DatabaseHelper;
+import app.fragments.ArchivesFragment;
 import app.fragments.HomeFragment;
 import app.fragments.TranslationsFragment;
 
@@ -126,6 +128,17 @@ public class HomeFragmentTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().start().get();
         assertEquals(View.GONE, home(activity).findViewById(R.id.daily_article_card).getVisibility());
         assertEquals(View.GONE, home(activity).findViewById(R.id.video_material_card).getVisibility());
+    }
+
+    @Test
+    public void leavingHomeBeforeItsDevotionalAnswersKeepsTheChosenScreen() {
+        MainActivity activity = main();
+        int logged = TestSupport.homeLogs();
+        BottomNavigationView nav = activity.findViewById(R.id.bt_nav_menu);
+        nav.setSelectedItemId(R.id.bt_nav_home);
+        nav.setSelectedItemId(R.id.bt_nav_purchases);
+        TestSupport.devotionalAnswered(logged);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.framlayout_main) instanceof ArchivesFragment);
     }
 
     @Test
