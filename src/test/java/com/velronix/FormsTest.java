@@ -26,6 +26,7 @@ import com.velronix.Activity.PrayerRequestActivity;
 import com.velronix.Activity.SubscriptionActivityStripe;
 import com.velronix.Util.AppUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class FormsTest {
     public void setUp() {
         TestSupport.reset();
         TestSupport.signIn("Ada", "ada@example.com", "inactive");
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.cancelRequests();
     }
 
     @Test

@@ -56,6 +56,7 @@ import app.fragments.ArchivesFragment;
 import app.fragments.HomeFragment;
 import app.fragments.TranslationsFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +77,11 @@ public class HomeFragmentTest {
     @Before
     public void setUp() {
         TestSupport.reset();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.cancelRequests();
     }
 
     private static View home(MainActivity activity) {

@@ -49,6 +49,7 @@ import app.fragments.HomeFragment;
 import app.fragments.LibraryFragment;
 import app.fragments.SettingsFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,11 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         TestSupport.reset();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.cancelRequests();
     }
 
     private static Fragment shown(MainActivity activity) {

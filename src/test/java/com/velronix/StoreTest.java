@@ -31,6 +31,7 @@ import app.database.CacheDatabase;
 import app.main.adapters.BookGridAdapter;
 import app.main.adapters.BookListAdapter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class StoreTest {
     @Before
     public void setUp() {
         TestSupport.reset();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.cancelRequests();
     }
 
     static View openStore(MainActivity activity) {

@@ -69,20 +69,18 @@ final class TestSupport {
         }
     }
 
-    /** The app of the test before: its requests still in flight would answer into this test. */
-    private static App lastApp;
-
     /** The app's statics as a fresh process has them. */
     static void reset() {
-        if (lastApp != null) {
-            lastApp.getRequestQueue().cancelAll(request -> true);
-        }
-        lastApp = (App) context();
         AppPreferences.exitOnBack = true;
         AppPreferences.storageGranted = false;
         AppPreferences.openedFromMost = false;
         ApiConstants.appInfo = null;
         Stripe.setPaidAmount(null);
+    }
+
+    /** Run after each test: a request it leaves in flight would answer into the next test's set-up. */
+    static void cancelRequests() {
+        ((App) context()).getRequestQueue().cancelAll(request -> true);
     }
 
     static Context context() {
