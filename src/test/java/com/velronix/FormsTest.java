@@ -26,9 +26,10 @@ import com.velronix.Activity.PrayerRequestActivity;
 import com.velronix.Activity.SubscriptionActivityStripe;
 import com.velronix.Util.AppUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,15 +38,12 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class FormsTest {
 
+    @Rule
+    public final TestRule freshApp = TestSupport.freshApp();
+
     @Before
     public void setUp() {
-        TestSupport.reset();
         TestSupport.signIn("Ada", "ada@example.com", "inactive");
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.cancelRequests();
     }
 
     @Test

@@ -56,9 +56,9 @@ import app.fragments.ArchivesFragment;
 import app.fragments.HomeFragment;
 import app.fragments.TranslationsFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -74,15 +74,8 @@ public class HomeFragmentTest {
             + "\"content_body\":\"Body\",\"option\":\"evening\",\"confession_or_prayer\":\"Prayer\",\"further_study\":\"Study\","
             + "\"one_yearbb\":\"Plan one\",\"two_yearbb\":\"Plan two\",\"opening_scripture\":\"John 1:1\"}]}";
 
-    @Before
-    public void setUp() {
-        TestSupport.reset();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.cancelRequests();
-    }
+    @Rule
+    public final TestRule freshApp = TestSupport.freshApp();
 
     private static View home(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentByTag("home").getView();

@@ -49,9 +49,9 @@ import app.fragments.HomeFragment;
 import app.fragments.LibraryFragment;
 import app.fragments.SettingsFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -62,15 +62,8 @@ import org.robolectric.shadows.ShadowLog;
 @Config(qualifiers = "w400dp-h1400dp")
 public class MainActivityTest {
 
-    @Before
-    public void setUp() {
-        TestSupport.reset();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.cancelRequests();
-    }
+    @Rule
+    public final TestRule freshApp = TestSupport.freshApp();
 
     private static Fragment shown(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.framlayout_main);

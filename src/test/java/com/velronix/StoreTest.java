@@ -31,9 +31,9 @@ import app.database.CacheDatabase;
 import app.main.adapters.BookGridAdapter;
 import app.main.adapters.BookListAdapter;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,15 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 
-    @Before
-    public void setUp() {
-        TestSupport.reset();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.cancelRequests();
-    }
+    @Rule
+    public final TestRule freshApp = TestSupport.freshApp();
 
     static View openStore(MainActivity activity) {
         ((BottomNavigationView) activity.findViewById(R.id.bt_nav_menu)).setSelectedItemId(R.id.bt_nav_purchases);

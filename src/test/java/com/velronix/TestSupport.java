@@ -29,6 +29,8 @@ import java.util.function.BooleanSupplier;
 
 import app.database.DatabaseHelper;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,18 +71,26 @@ final class TestSupport {
         }
     }
 
-    /** The app's statics as a fresh process has them. */
-    static void reset() {
-        AppPreferences.exitOnBack = true;
-        AppPreferences.storageGranted = false;
-        AppPreferences.openedFromMost = false;
-        ApiConstants.appInfo = null;
-        Stripe.setPaidAmount(null);
-    }
+    /**
+     * A test's rule: before it, the app's statics as a fresh process has them; after it, its requests
+     * still in flight are cancelled, since one would answer into the next test's set-up.
+     */
+    static TestRule freshApp() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                AppPreferences.exitOnBack = true;
+                AppPreferences.storageGranted = false;
+                AppPreferences.openedFromMost = false;
+                ApiConstants.appInfo = null;
+                Stripe.setPaidAmount(null);
+            }
 
-    /** Run after each test: a request it leaves in flight would answer into the next test's set-up. */
-    static void cancelRequests() {
-        ((App) context()).getRequestQueue().cancelAll(request -> true);
+            @Override
+            protected void after() {
+                ((App) context()).getRequestQueue().cancelAll(request -> true);
+            }
+        };
     }
 
     static Context context() {
